@@ -60,7 +60,6 @@ public class BrineVel extends MIDlet implements CommandListener {
         if (race == null) {
             display = Display.getDisplay(this);
             race = new RaceCanvas(display, this);
-            display.setCurrent(race);
             race.showCanvas();
 
         }
