@@ -38,7 +38,7 @@ public class MenuScreen extends Canvas {
         this.screen = screen;
         this.game = game;
         this.setFullScreenMode(true);
-        scores = new ScoreStore();
+        scores = game.scores;
 
         try {
             this.menuBackground = this.game.scaleImage(
@@ -213,15 +213,6 @@ public class MenuScreen extends Canvas {
             this.aboutSprite.paint(g);
             this.infoSprite.paint(g);
             this.exitSprite.paint(g);
-            if (soundOnShown) {
-                soundOffShown = false;
-                soundSprites[1].paint(g);
-            }
-            if (soundOffShown) {
-                soundOnShown = false;
-                soundSprites[0].paint(g);
-            }
-
             if (game.soundOn) {
                 soundOnShown = true;
                 soundOffShown = false;
@@ -229,6 +220,14 @@ public class MenuScreen extends Canvas {
             if (game.soundOn == false) {
                 soundOffShown = true;
                 soundOnShown = false;
+            }
+            if (soundOnShown) {
+                soundOffShown = false;
+                soundSprites[1].paint(g);
+            }
+            if (soundOffShown) {
+                soundOnShown = false;
+                soundSprites[0].paint(g);
             }
         }/*
          ---------------------------------------------------

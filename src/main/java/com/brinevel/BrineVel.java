@@ -14,6 +14,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.MenuScreen;
 import unnamed.RaceCanvas;
+import unnamed.ScoreRecord;
 import unnamed.ScoreStore;
 import unnamed.SplashScreen;
 
@@ -33,6 +34,10 @@ public class BrineVel extends MIDlet implements CommandListener {
     public ScoreStore scores = new ScoreStore();
 
     public BrineVel() {
+        ScoreRecord sound = scores.readScore(1);
+        if ("sound".equals(sound.name)) {
+            soundOn = sound.score == 1;
+        }
         display = Display.getDisplay(this);
         splash = new SplashScreen(display, this);
         splash.setFullScreenMode(true);
