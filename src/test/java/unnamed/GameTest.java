@@ -18,10 +18,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/**
- * Plays the game as MicroEmulator runs it: the MIDlet is started in-process by the headless launcher,
- * on a fresh in-memory record store, and driven through its screens' own pointer handlers.
- */
+/** Plays the MIDlet in MicroEmulator's headless launcher, on a fresh in-memory record store. */
 public class GameTest {
     private BrineVel game;
 
@@ -54,7 +51,6 @@ public class GameTest {
         return game.race;
     }
 
-    /** A private field of the game's own code. */
     private static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);
@@ -65,7 +61,7 @@ public class GameTest {
         }
     }
 
-    /** Waits for the game over that the rival car or cone just put on the player's car brings within a few frames. */
+    /** The crash comes within a few frames. */
     private static void waitForGameOver(RaceCanvas race) {
         int score = race.score;
         waitFor(() -> (Boolean) field(race, "gameOver"));
@@ -84,7 +80,7 @@ public class GameTest {
         return rgb[0];
     }
 
-    /** A fresh main menu as it is painted once. */
+    /** A fresh main menu, painted once. */
     private int menuPixel(int x, int y) {
         Image shot = Image.createImage(240, 320);
         new MenuScreen(game, 4).paint(shot.getGraphics());
@@ -118,7 +114,7 @@ public class GameTest {
         waitForMenu(4);
         game.menu.pointerReleased(120, 150);
         waitForMenu(3);
-        final StringBuffer drawn = new StringBuffer();
+        StringBuffer drawn = new StringBuffer();
         game.menu.paint(new Graphics() {
             public void drawString(String text, int x, int y, int anchor) {
                 drawn.append(text);
