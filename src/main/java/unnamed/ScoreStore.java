@@ -67,7 +67,6 @@ public class ScoreStore {
             byte[] bytes = store.getRecord(id);
             String rec = new String(bytes);
 
-            record = new ScoreRecord();
             record.name = rec.substring(0, rec.indexOf("#"));
             record.score =
                     Integer.parseInt(rec.substring(rec.indexOf("#") + 1));

@@ -41,7 +41,7 @@ public class BrineVel extends MIDlet implements CommandListener {
         display = Display.getDisplay(this);
         splash = new SplashScreen(display, this);
         splash.setFullScreenMode(true);
-        display.setCurrent((Displayable) splash);
+        display.setCurrent(splash);
         splash.start();
     }
 
@@ -54,7 +54,7 @@ public class BrineVel extends MIDlet implements CommandListener {
          */
         if (menu == null) {
             menu = new MenuScreen(this, screen);
-            display.setCurrent((Displayable) menu);
+            display.setCurrent(menu);
         }
     }
 
@@ -87,10 +87,8 @@ public class BrineVel extends MIDlet implements CommandListener {
          * set the highscrore slot to the score
          *
          */
-        String tempscore = Integer.toString(value);
-        int slot = 2;
-        if (scores.readScore(slot).score < value) {
-            scores.setRecord("pk", tempscore, slot);
+        if (scores.readScore(scores.highScoreSlot).score < value) {
+            scores.setRecord("pk", Integer.toString(value), scores.highScoreSlot);
         }
     }
 
