@@ -198,7 +198,7 @@ public class MenuScreen extends Canvas {
         }
         /**to check is the screen should display the score screen*/
         if (screen == 3) {
-            int highscore = this.scores.readScore(2).score;
+            int highscore = this.scores.readScore(scores.highScoreSlot).score;
             g.setColor(87, 0, 0);
             g.setFont(font);
             g.drawString("High Score:" + highscore, this.getWidth() / 2 - 50, this.getHeight() / 2 - 50, 0);
@@ -234,7 +234,7 @@ public class MenuScreen extends Canvas {
         draw the back button sprites
          ---------------------------------------------------*/
         if (screen == 1 || screen == 2 || screen == 3) {
-            for (int index = 0; index < 1; index++) {
+            for (int index = 0; index < backButtons.length; index++) {
                 /**draw the back button*/
                 this.backButtons[index].paint(g);
             }

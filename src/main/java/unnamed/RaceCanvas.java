@@ -516,7 +516,7 @@ public class RaceCanvas extends GameCanvas implements Runnable {
         }
         
         private void checkCollisions(){
-        	for(int i=0; i<4; i++){
+        	for(int i=0; i<obstacleSprites.length; i++){
         		if(playerCarSprite.collidesWith(obstacleSprites[i], true) ||
         				playerCarSprite.collidesWith(rivalCar1Sprite, true) ||
         				playerCarSprite.collidesWith(rivalCar2Sprite, true)){
@@ -567,7 +567,7 @@ public class RaceCanvas extends GameCanvas implements Runnable {
         }
         
         private void updateObstacles() {
-        for(int i=0; i<4; i++){
+        for(int i=0; i<obstacleSprites.length; i++){
         	
         	if(i == 1) obstacleY += speed;
         	if(obstacleY >= 500){
@@ -579,7 +579,7 @@ public class RaceCanvas extends GameCanvas implements Runnable {
         		}
         			// cycles 2-4 show stones instead of the cone row
         			if(obstacleCycle >= 2 && obstacleCycle <= 4) {
-        				for(int a = 0; a < 2; a++){
+        				for(int a = 0; a < stoneSprites.length; a++){
         					obstacleSprites[i] = stoneSprites[a];	
         				}
         			}
@@ -941,7 +941,7 @@ public class RaceCanvas extends GameCanvas implements Runnable {
 		if(gameOver){
         	endScreenSprite.paint(g);
         	highScoreLabelSprite.paint(g);
-        	int hiScore = scoreStore.readScore(2).score;
+        	int hiScore = scoreStore.readScore(scoreStore.highScoreSlot).score;
         	 g.setFont(font);
 	         g.drawString(hiScore + "", 160, endScreenSprite.getY() + 40, 0);
         	currentScoreLabelSprite.paint(g);
