@@ -33,10 +33,10 @@ public class RaceCanvas extends GameCanvas implements Runnable {
     
     
 	
-	int gridCar1Y = 1 * getHeight() / 2;
-	int gridCar2Y = 1 * getHeight() / 2;
-	int gridCar3Y = 1 * getHeight() - 70;
-	int gridCar4Y = 1 * getHeight() - 70;
+	int gridCar1Y = getHeight() / 2;
+	int gridCar2Y = getHeight() / 2;
+	int gridCar3Y = getHeight() - 70;
+	int gridCar4Y = getHeight() - 70;
 	
 	int obstacleY, crashCount, speedBreakerY, speed, baseSpeed; 
 	int pole1LeftY = -385;
