@@ -681,10 +681,8 @@ public class RaceCanvas extends GameCanvas implements Runnable {
         	}
         	if(rivalRound == 5) {
         		rivalRound = 0;
-        		if(rivalRound == 0) {
-        			rivalCar1Sprite = spareCar1Sprite;
-        			rivalCar2Sprite = spareCar2Sprite;
-        		}
+        		rivalCar1Sprite = spareCar1Sprite;
+        		rivalCar2Sprite = spareCar2Sprite;
         	}
         	rivalCar1Sprite.setPosition(rivalCar1X,rivalCar1Y);
         	rivalCar2Sprite.setPosition(rivalCar2X,rivalCar2Y);
