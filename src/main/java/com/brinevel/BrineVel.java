@@ -161,8 +161,7 @@ public class BrineVel extends MIDlet implements CommandListener {
         try {
             switch (trackno) {
                 case 1:
-                    if (midiPlayer == null) {
-                    } else {
+                    if (midiPlayer != null) {
                         midiPlayer.stop();
                         midiPlayer.deallocate();
                         midiPlayer.close();
@@ -171,8 +170,7 @@ public class BrineVel extends MIDlet implements CommandListener {
                     }
                     break;
                 case 3:
-                    if (mp3Player == null) {
-                    } else {
+                    if (mp3Player != null) {
                         mp3Player.stop();
                         mp3Player.deallocate();
                         mp3Player.close();
